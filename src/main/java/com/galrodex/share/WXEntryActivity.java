@@ -7,11 +7,13 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.galrodex.platform.R;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.lang.ref.WeakReference;
 
@@ -47,6 +49,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         handler = new MyHandler(this);
         try {
             Intent intent = getIntent();
+            api = WXAPIFactory.createWXAPI(this, null, false);
             api.handleIntent(intent, this);
 
         }
@@ -86,10 +89,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
+                result = R.string.wx_errcode_success;
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
+                result = R.string.wx_errcode_cancel;
                 break;
             default:
+                result = R.string.wx_errcode_unknown;
                 break;
 
         }

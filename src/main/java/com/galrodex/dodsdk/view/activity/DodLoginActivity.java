@@ -1,0 +1,38 @@
+package com.galrodex.dodsdk.view.activity;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.Bundle;
+
+import com.galrodex.dodsdk.api.DodUserManager;
+import com.galrodex.dodsdk.util.DodSdkUtils;
+import com.galrodex.dodsdk.util.ResourceUtils;
+import com.galrodex.dodsdk.view.fragment.DodAccountCenterFragment;
+import com.galrodex.dodsdk.view.fragment.DodAccountLoginFragment;
+
+/**
+ * Holds the login pages in its container "rl_login_root". It opens with the page DodUserManager
+ * asks for, else the account center when a user is logged in, else the login choice page.
+ */
+public class DodLoginActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(ResourceUtils.getLayoutId(this, "dod_login_activity_layout"));
+        DodUserManager.getInstance().setLoginActivity(this);
+        Fragment page = DodUserManager.getInstance().takePendingPage();
+        if (page == null) {
+            page = DodUserManager.getInstance().isLogined() ? DodAccountCenterFragment.newInstance() : DodAccountLoginFragment.newInstanec();
+        }
+        DodSdkUtils.showFragment(page, getFragmentManager(), page.getClass().getName(), ResourceUtils.getId(this, "rl_login_root"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (DodUserManager.getInstance().getLoginActivity() == this) {
+            DodUserManager.getInstance().setLoginActivity(null);
+        }
+        super.onDestroy();
+    }
+}
