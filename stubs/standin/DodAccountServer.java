@@ -31,6 +31,8 @@ import java.util.Set;
 import java.util.UUID;
 
 public final class DodAccountServer {
+    /** The login SDK's current version, sent with the config. */
+    private static final String SDK_VERSION = "2.0.0";
     private static final int SMS_WAIT_SECONDS = 60;
     private static final long CODE_LIFE_MS = 5 * 60 * 1000;
     private static final Random RANDOM = new Random();
@@ -130,7 +132,7 @@ public final class DodAccountServer {
                 if (p.getOrDefault("app_id", "").isEmpty()) {
                     return refuse(1, "缺少应用编号");
                 }
-                return ok("", new JSONObject().put("version", p.getOrDefault("version", ""))
+                return ok("", new JSONObject().put("version", SDK_VERSION)
                         .put("login_flash", loginFlash).put("login_mobile", loginMobile).put("login_guest", loginGuest)
                         .put("url", base + "captcha").put("kefu_url", base + "kefu")
                         .put("user_agreement_url", base + "agreement").put("privacy_policy_url", base + "privacy")

@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.galrodex.dodsdk.api.DodCoreConfig;
-import com.galrodex.dodsdk.api.DodSDKUser;
 import com.galrodex.dodsdk.api.DodUserManager;
 import com.galrodex.dodsdk.callback.DodInitCallback;
 import com.galrodex.dodsdk.callback.DodLoginCallback;
@@ -66,7 +65,6 @@ public class DodSDKApi {
     public static void login(Activity activity, Object params) {
         DodUserManager.getInstance().setGameActivity(activity);
         DodUserManager.getInstance().setLogiCustomParams(params);
-        DodSDKUser.setSetTime(true);
         DodUserManager.getInstance().openLoginActivity(null);
     }
 

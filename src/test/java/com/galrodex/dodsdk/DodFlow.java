@@ -56,6 +56,7 @@ public final class DodFlow implements DodInitCallback, DodLoginCallback, DodPayC
 
     public static DodFlow start() throws Exception {
         StandInServer.start();
+        DodAccountServer.setTrialSeconds(3600);
         DodFlow f = new DodFlow();
         f.host = Robolectric.buildActivity(Activity.class).setup().get();
         DodSDKApi.init(f.host, "10086", false, f, f, f);
@@ -84,7 +85,6 @@ public final class DodFlow implements DodInitCallback, DodLoginCallback, DodPayC
             login.pause().stop().destroy();
             login = null;
         }
-        DodAccountServer.setTrialSeconds(3600);
     }
 
     public <T extends Fragment> T page(Class<T> type) {

@@ -194,9 +194,9 @@ public class DodLoginJobsTest {
     @Test
     public void job12OnlineTimePage() throws Exception {
         f = DodFlow.start();
-        click(guestTips(), R.id.dod_guest_login_tv);
+        DodGuestUpGradeTipsFragment tips = guestTips();
         DodAccountServer.setTrialSeconds(0);
-        DodSDKApi.onResume(f.host);
+        click(tips, R.id.dod_guest_login_tv);
         Await.until("online-time page", () -> shadowOf(f.host).peekNextStartedActivity() != null);
         DodLoginActivity a = f.next();
         DodFcmFullOnlineTimeFragment fcm = f.page(DodFcmFullOnlineTimeFragment.class);

@@ -47,6 +47,7 @@ public class ThirdPlatformTest {
     @Before
     public void startGame() throws Exception {
         StandInServer.start();
+        DodAccountServer.setTrialSeconds(3600);
         RuntimeEnvironment.getApplication().getSharedPreferences("isPrivacy", 0).edit().putString("isAgreement", "yes").commit();
         game = Robolectric.buildActivity(MainActivity.class).setup();
         Await.until("the platform's init", () -> logged("DodSDK", "onInitSuccess") >= 0);
@@ -178,8 +179,11 @@ public class ThirdPlatformTest {
         shadowOf(Looper.getMainLooper()).idle();
         Activity login = Robolectric.buildActivity(DodLoginActivity.class, shadowOf(game.get()).getNextStartedActivity()).setup().get();
         login.findViewById(id(login, "guest_btn")).performClick();
-        Await.until("the guest upgrade tips", () -> login.findViewById(id(login, "dod_guest_login_tv")) != null);
-        login.findViewById(id(login, "dod_guest_login_tv")).performClick();
+        // a guest without a phone sees the upgrade tips first (other tests may have bound this device's guest)
+        Await.until("the guest login", () -> login.findViewById(id(login, "dod_guest_login_tv")) != null || toGame("OnLoginSuccess") != null);
+        if (toGame("OnLoginSuccess") == null) {
+            login.findViewById(id(login, "dod_guest_login_tv")).performClick();
+        }
         Await.until("the login message", () -> toGame("OnLoginSuccess") != null);
     }
 

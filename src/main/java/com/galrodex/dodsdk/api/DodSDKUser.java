@@ -7,8 +7,9 @@ import org.json.JSONObject;
  */
 public class DodSDKUser {
     /**
-     * True while the login pages are up, false once the game has the login: only then does a
-     * used-up online time open the online-time page by itself.
+     * True while the login pages are up (the login flow still decides what follows), false once
+     * the game has the login: only then does a used-up online time open the online-time page by
+     * itself.
      */
     private static boolean setTime = false;
 

@@ -65,6 +65,7 @@ public class DodUserManager {
     private Activity mGameActivity;
     private DodLoginActivity mLoginActivity;
     private Fragment mPendingPage;
+    private boolean mStarting;
     private DodSDKUser mUser;
     private DodLoginCallback mLoginCallback;
     private Object mLoginParams;
@@ -91,6 +92,7 @@ public class DodUserManager {
     public void init(Activity activity, DodLoginCallback loginCallback) {
         mContext = activity.getApplicationContext();
         mGameActivity = activity;
+        mStarting = false;
         mLoginCallback = loginCallback;
     }
 
@@ -257,6 +259,7 @@ public class DodUserManager {
 
     public void setLoginActivity(DodLoginActivity activity) {
         mLoginActivity = activity;
+        mStarting = false;
     }
 
     public DodLoginActivity getLoginActivity() {
@@ -277,7 +280,11 @@ public class DodUserManager {
      */
     public void openLoginActivity(Fragment page) {
         mPendingPage = page;
-        mGameActivity.startActivity(new Intent(mGameActivity, DodLoginActivity.class));
+        if (!mStarting) {
+            // A page asked for while the activity is on its way replaces the first one.
+            mStarting = true;
+            mGameActivity.startActivity(new Intent(mGameActivity, DodLoginActivity.class));
+        }
     }
 
     private boolean loginActivityOpen() {
@@ -295,8 +302,8 @@ public class DodUserManager {
         int container = ResourceUtils.getId(mContext, "rl_login_root");
         FragmentManager fm = mLoginActivity.getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        for (Fragment f : fm.getFragments()) {
-            if (f.getId() == container) {
+        for (Fragment f : mLoginActivity.getPages()) {
+            if (f.isAdded()) {
                 ft.remove(f);
             }
         }
@@ -553,8 +560,11 @@ public class DodUserManager {
         }, "token", token());
     }
 
+    /**
+     * False only when the server said the logged-in user has no time left.
+     */
     public boolean hasOnlineTime() {
-        return mUser != null && mUser.getOnlineTime() != 0;
+        return mUser == null || mUser.getOnlineTime() != 0;
     }
 
     public Boolean isInNotLoginTime() {
@@ -619,6 +629,7 @@ public class DodUserManager {
         closeLoginActivity();
         mLoginActivity = null;
         mPendingPage = null;
+        mStarting = false;
         mGameActivity = null;
         mLoginCallback = null;
     }

@@ -36,7 +36,7 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
-        initAutoCompleteAccounts(2);
+        initAutoCompleteAccounts(1);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
         mForgetPwdBtn.setOnClickListener(this);
         mAccountEdit.setSaveEnabled(false);
         mPwdEdit.setSaveEnabled(false);
-        // The newest saved account fills the account field.
+        // The newest saved phone account fills the account field (guest accounts have no password).
         if (mAccount_pwd != null && mAccount_pwd.size() > 0) {
             mAccountEdit.setText(mAccount_pwd.get(0).split("❣")[0]);
         }
