@@ -4,10 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.galrodex.Await;
@@ -20,10 +18,6 @@ import com.galrodex.dodsdk.view.activity.DodLoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,20 +33,6 @@ public final class DodFlow implements DodInitCallback, DodLoginCallback, DodPayC
     /** At onLoginSuccess: the newest saved account and the online time known. */
     public String savedAtSuccess;
     public int timeAtSuccess;
-
-    /** Robolectric's WebView drops the background colour; a device's turns it into the background. */
-    @Implements(WebView.class)
-    public static class DeviceWebView extends ShadowWebView {
-        @RealObject
-        private WebView real;
-
-        @Implementation
-        @Override
-        protected void setBackgroundColor(int color) {
-            super.setBackgroundColor(color);
-            real.setBackground(new ColorDrawable(color));
-        }
-    }
 
     public static DodFlow start() throws Exception {
         StandInServer.start();

@@ -33,7 +33,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +43,6 @@ import java.util.Arrays;
 import standin.DodAccountServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DodFlow.DeviceWebView.class)
 public class DodLoginJobsTest {
     private DodFlow f;
 

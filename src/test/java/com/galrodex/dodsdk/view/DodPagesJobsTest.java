@@ -42,14 +42,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.DodAccountServer;
 
 /** Jobs 7, 8, 9 and 11: password login, register, password reset and the account center, through their pages. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DodFlow.DeviceWebView.class)
 public class DodPagesJobsTest {
     private DodFlow f;
 
