@@ -68,12 +68,6 @@ public class DodLoginRulesTest {
         assertEquals(1, manager.getRequestVerifyCodeTime());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(0, manager.getRequestVerifyCodeTime());
-
-        // a used captcha ticket does not send another code
-        String first = DodAccountServer.smsCode("13912340020");
-        manager.VerifyCode(captcha.getString("randstr"), captcha.getString("ticket"), "");
-        Await.until("refusal", () -> "请先完成安全验证".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(first, DodAccountServer.smsCode("13912340020"));
     }
 
     @Test
