@@ -19,7 +19,7 @@ public class DodSdkUtils {
     public static void showFragment(Fragment to, FragmentManager fm, String tag, int containerId) {
         FragmentTransaction ft = fm.beginTransaction();
         addOrShow(ft, to, fm, tag, containerId);
-        commit(ft, fm);
+        ft.commitAllowingStateLoss();
     }
 
     /**
@@ -31,7 +31,7 @@ public class DodSdkUtils {
             ft.hide(from);
         }
         addOrShow(ft, to, fm, tag, containerId);
-        commit(ft, fm);
+        ft.commitAllowingStateLoss();
     }
 
     /**
@@ -43,12 +43,12 @@ public class DodSdkUtils {
             ft.remove(from);
         }
         addOrShow(ft, to, fm, tag, containerId);
-        commit(ft, fm);
+        ft.commitAllowingStateLoss();
     }
 
     public static void closeFragment(Fragment fragment, FragmentManager fm) {
         if (isIn(fragment, fm)) {
-            commit(fm.beginTransaction().remove(fragment), fm);
+            fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
     }
 
@@ -94,9 +94,5 @@ public class DodSdkUtils {
         } else {
             ft.add(containerId, to, tag);
         }
-    }
-
-    private static void commit(FragmentTransaction ft, FragmentManager fm) {
-        ft.commitAllowingStateLoss();
     }
 }
