@@ -155,9 +155,28 @@ public class DodLoginJobsTest {
 
         DodSDKApi.logout();
         f.log.clear();
+        // an earlier bind from the account center left the shared bind page's flag set
+        DodGuestMobileBindFragment.newInstanec().setAccountCenterPush(true);
         click(guestTips(), R.id.dod_update_account_tv);
         f.awaitPage(DodGuestMobileBindFragment.class);
         assertTrue(f.log.isEmpty());
+        bindPhone("13912340006");
+        Await.until("bound", () -> !f.log.isEmpty());
+        assertTrue(f.log.get(0).startsWith("success "));
+        assertTrue(f.login.get().isFinishing());
+    }
+
+    /** Binds the phone on the bind page, through the captcha and the SMS code. */
+    private void bindPhone(String phone) {
+        DodGuestMobileBindFragment bind = DodGuestMobileBindFragment.newInstanec();
+        type(bind, R.id.dod_mobile_edt, phone);
+        agree(bind);
+        click(bind, R.id.dod_mobile_get_verify_code_tv);
+        f.awaitPage(DodMobileCodeFragment.class);
+        passCaptcha();
+        Await.until("code sent", () -> DodAccountServer.smsCode(phone) != null && bind.isVisible());
+        type(bind, R.id.dod_code_edt, DodAccountServer.smsCode(phone));
+        click(bind, R.id.dod_confirm_btn);
     }
 
     @Test
@@ -170,16 +189,8 @@ public class DodLoginJobsTest {
         DodLoginActivity a = f.next();
         f.awaitPage(DodGuestMobileBindFragment.class);
 
-        DodGuestMobileBindFragment bind = DodGuestMobileBindFragment.newInstanec();
         String phone = "13912340010";
-        type(bind, R.id.dod_mobile_edt, phone);
-        agree(bind);
-        click(bind, R.id.dod_mobile_get_verify_code_tv);
-        f.awaitPage(DodMobileCodeFragment.class);
-        passCaptcha();
-        Await.until("code sent", () -> DodAccountServer.smsCode(phone) != null && bind.isVisible());
-        type(bind, R.id.dod_code_edt, DodAccountServer.smsCode(phone));
-        click(bind, R.id.dod_confirm_btn);
+        bindPhone(phone);
         Await.until("bound", () -> f.log.size() == 2);
         assertTrue(a.isFinishing());
         assertEquals(phone, DodSDKApi.checkBindMob(false, false));

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.galrodex.platform.R;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -14,12 +16,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
+    /** WeChat's intent, sent to the callback name it knows: the application package's wxapi.WXEntryActivity. */
     private static WXEntryActivity open(String kind, int type, int errCode) {
-        Intent intent = new Intent().putExtra(kind, type).putExtra(WXAPIFactory.EXTRA_ERR_CODE, errCode);
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent().setClassName(app, app.getPackageName() + ".wxapi.WXEntryActivity")
+                .putExtra(kind, type).putExtra(WXAPIFactory.EXTRA_ERR_CODE, errCode);
+        ActivityInfo target = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
+        assertTrue(target.exported);
+        assertEquals(WXEntryActivity.class.getName(), target.targetActivity);
         return Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
     }
 

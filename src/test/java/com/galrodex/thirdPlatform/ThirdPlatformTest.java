@@ -2,17 +2,20 @@ package com.galrodex.thirdPlatform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.os.Looper;
 
 import com.galrodex.Await;
 import com.galrodex.dodsdk.api.DodCoreConfig;
 import com.galrodex.dodsdk.api.DodUserManager;
 import com.galrodex.dodsdk.view.activity.DodLoginActivity;
+import com.galrodex.platform.IThirdPlatform;
 import com.galrodex.platform.MainActivity;
 import com.galrodex.platform.PlatformInterface;
 
@@ -172,6 +175,18 @@ public class ThirdPlatformTest {
 
         game.get().onRequestPermissionsResult(1024, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{0});
         assertTrue(logged("BaiduAction", "onRequestPermissionsResult 1024") >= 0);
+
+        // a rotation reaches the running platform instead of rebuilding the activity and starting a second one
+        MainActivity activity = game.get();
+        IThirdPlatform platform = PlatformInterface.getPlatform();
+        Configuration rotated = new Configuration(activity.getResources().getConfiguration());
+        rotated.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        rotated.screenWidthDp = activity.getResources().getConfiguration().screenHeightDp;
+        rotated.screenHeightDp = activity.getResources().getConfiguration().screenWidthDp;
+        game.configurationChange(rotated);
+        assertSame(activity, game.get());
+        assertSame(platform, PlatformInterface.getPlatform());
+        assertTrue(logged("xh_debug", "投放 onConfigurationChanged") >= 0);
     }
 
     private void loginAsGuest() {

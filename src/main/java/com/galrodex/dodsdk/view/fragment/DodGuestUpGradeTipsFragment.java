@@ -67,8 +67,7 @@ public class DodGuestUpGradeTipsFragment extends DodLoginBaseFragment {
             String phone = DodUserManager.getInstance().getBingPhone();
             // Without a bound phone this opens the bind screen; with one it only closes.
             if(TextUtils.isEmpty(phone)){
-                // newInstanec always returns the same instance, so its static flags and fields
-                // carry over.
+                DodGuestMobileBindFragment.newInstanec().setAccountCenterPush(false);
                 DodSdkUtils.removeToFragment(this,DodGuestMobileBindFragment.newInstanec(),getFragmentManager(),DodGuestMobileBindFragment.class.getName(),ResourceUtils.getId(mContext,"rl_login_root"));
             }else{
                 //直接登录
