@@ -155,11 +155,11 @@ public class XHADMethod extends XHADBaseMethod implements XHADLifeCycle {
             XHDebugUtils.e("错误:xhPayInfo为null");
             return;
         }
-        // The goods name fills both name arguments, and the count is always 1. getAmount() must be
-        // a plain integer string. A value such as "6.00" or "" makes parseInt throw, and super.pay
-        // is then not reached.
+        // The goods name fills both name arguments, and the count is always 1. getAmount() is
+        // rounded to a whole amount ("6.5" gives 7). A value such as "" makes parseFloat throw, and
+        // super.pay is then not reached.
         GameReportHelper.onEventPurchase(xhPayInfo.getGoodsName(), xhPayInfo.getGoodsName()
-                , xhPayInfo.getGoodsId(), 1, s, "￥", true, Integer.parseInt(xhPayInfo.getAmount()));
+                , xhPayInfo.getGoodsId(), 1, s, "￥", true, Math.round(Float.parseFloat(xhPayInfo.getAmount())));
 
         XHDebugUtils.i("支付上报成功:" + xhPayInfo.toString());
         super.pay(xhPayInfo, s);

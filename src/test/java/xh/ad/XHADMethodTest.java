@@ -102,8 +102,8 @@ public class XHADMethodTest {
     }
 
     @Test
-    public void payWithAnAmountThatIsNotAWholeNumberIsNotReported() {
-        assertThrows(NumberFormatException.class, () -> xh.pay(pay("u-cents", "6.00"), "wechat"));
+    public void payWithAnAmountThatIsNotANumberIsNotReported() {
+        assertThrows(NumberFormatException.class, () -> xh.pay(pay("u-cents", ""), "wechat"));
         // The parse comes before the base pay, which would take the payer as the user.
         assertFalse("u-cents".equals(XHBean.userId));
     }

@@ -66,6 +66,8 @@ public class ThirdPlatform implements IThirdPlatform {
 
     private boolean m_haveBAIDU = false;
 
+    private boolean m_askedPhoneState = false;
+
     @Override
     public void initWithInstance(Activity instance, Bundle savedInstanceState) {
         DodSdkLogger.d("DodSDK", getChannelName() + "init");
@@ -252,7 +254,7 @@ public class ThirdPlatform implements IThirdPlatform {
             public void run() {
                 try {
                     JSONObject infoJson = new JSONObject();
-                    infoJson.put("app_order_id ", extInfo);
+                    infoJson.put("app_order_id", orderId);
                     infoJson.put("product_id", productId);
                     // The float is sent as a string, e.g. 6.0f becomes "6.0".
                     infoJson.put("price", "" + price);
@@ -333,7 +335,9 @@ public class ThirdPlatform implements IThirdPlatform {
         // 权限都已经有了，那么直接调用SDK
         if (lackedPermission.size() == 0) {
             initBaiDuAct();
-        } else {
+        } else if (!m_askedPhoneState) {
+            // Asked once: a refused permission is not asked for again on every resume.
+            m_askedPhoneState = true;
             // 请求所缺少的权限，在onRequestPermissionsResult中再看是否获得权限
             String[] requestPermissions = new String[lackedPermission.size()];
             lackedPermission.toArray(requestPermissions);
@@ -460,11 +464,11 @@ public class ThirdPlatform implements IThirdPlatform {
         roleData.setRoleId(roleId);
         roleData.setRoleName(roleName);
         // A non-numeric level or VIP string makes Integer.valueOf throw NumberFormatException.
-        // Nothing in this method catches it, so it reaches the caller.
+        // Nothing in this method catches it, so it reaches the caller. An empty VIP level is 0.
         roleData.setRoleLevel(Integer.valueOf(mRoleLevel));
         roleData.setServerId(zoneId);
         roleData.setServerName(zoneName);
-        roleData.setVip(Integer.valueOf(vipLev));
+        roleData.setVip(IsStringEmpty(vipLev) ? 0 : Integer.valueOf(vipLev));
         roleData.setDataType(dataType);
         XHADMethod.getInstance().submitRole(roleData);
     }
@@ -479,6 +483,7 @@ public class ThirdPlatform implements IThirdPlatform {
                     custom = new JSONObject(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    break;
                 }
                 try {
                     // getString throws JSONException when a key is missing. A message without
@@ -643,9 +648,9 @@ public class ThirdPlatform implements IThirdPlatform {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Log.d(DodLog.TAG, "DealMessage: PDTAuthInfo");
-                    DodReportHelper.getInstance().ReportEvents(ReportType.AuthSuccess, msg);
                 }
+                Log.d(DodLog.TAG, "DealMessage: PDTAuthInfo");
+                DodReportHelper.getInstance().ReportEvents(ReportType.AuthSuccess, msg);
                 break;
             case 5:// MSG_SDK_ROLELEVELUP
             {

@@ -34,6 +34,10 @@ public class DodReportHelperTest {
         DodReportHelper.getInstance().ReportEvents(ReportType.PaySuccess, "6");
         assertTrue(logged("GDTAction", "logAction PURCHASE {\"value\":600}"));
         assertTrue(logged("GameReportHelper", "purchase null null null 1 null null true 6"));
+        // a price with cents: AppLog gets the rounded whole amount
+        DodReportHelper.getInstance().ReportEvents(ReportType.PaySuccess, "6.5");
+        assertTrue(logged("GDTAction", "logAction PURCHASE {\"value\":650}"));
+        assertTrue(logged("GameReportHelper", "purchase null null null 1 null null true 7"));
     }
 
     @Test

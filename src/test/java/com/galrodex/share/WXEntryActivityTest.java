@@ -17,19 +17,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
     /** WeChat's intent, sent to the callback name it knows: the application package's wxapi.WXEntryActivity. */
-    private static WXEntryActivity open(String kind, int type, int errCode) {
+    private static Intent intent(String kind, int type, int errCode) {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent().setClassName(app, app.getPackageName() + ".wxapi.WXEntryActivity")
                 .putExtra(kind, type).putExtra(WXAPIFactory.EXTRA_ERR_CODE, errCode);
         ActivityInfo target = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
         assertTrue(target.exported);
         assertEquals(WXEntryActivity.class.getName(), target.targetActivity);
-        return Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
+        return intent;
+    }
+
+    private static WXEntryActivity open(String kind, int type, int errCode) {
+        return Robolectric.buildActivity(WXEntryActivity.class, intent(kind, type, errCode)).setup().get();
     }
 
     @Test
@@ -44,8 +49,13 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void requestCloses() {
-        assertTrue(open(WXAPIFactory.EXTRA_REQ_TYPE, 3, 0).isFinishing());
+    public void requestClosesAndAResponseWhileOpenIsShown() {
+        ActivityController<WXEntryActivity> screen = Robolectric.buildActivity(WXEntryActivity.class,
+                intent(WXAPIFactory.EXTRA_REQ_TYPE, 3, 0)).setup();
+        assertTrue(screen.get().isFinishing());
         assertNull(ShadowToast.getLatestToast());
+
+        screen.newIntent(intent(WXAPIFactory.EXTRA_RESP_TYPE, 1, BaseResp.ErrCode.ERR_OK));
+        assertEquals(screen.get().getString(R.string.wx_errcode_success) + ", type=1", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -94,7 +95,8 @@ public class ThirdPlatformTest {
     @Test
     public void logoutFromTheGameReportsToXhThenTellsTheGame() {
         loginAsGuest();
-        PlatformInterface.SetRoleInfo("r-7", "Hero", "12", "s-1", "Server 1", "2");
+        // a player without a VIP level
+        PlatformInterface.SetRoleInfo("r-7", "Hero", "12", "s-1", "Server 1", "");
         PlatformInterface.Logout();
         Await.until("the logout message", () -> toGame("OnLogout") != null);
         int xhLogout = logged("xh_debug", "投放 logout");
@@ -116,6 +118,7 @@ public class ThirdPlatformTest {
         JSONObject paid = new JSONObject(toGame("OnPaySuccess"));
         assertEquals("gold60", paid.getString("product_id"));
         assertEquals("6.0", paid.getString("price"));
+        assertEquals("o-2", paid.getString("app_order_id"));
     }
 
     @Test
@@ -145,6 +148,10 @@ public class ThirdPlatformTest {
         assertEquals(uin, pay.get("user_id"));
         assertEquals("r-7", pay.get("role_id"));
         assertEquals("12", pay.get("role_level"));
+        // a price with cents reaches every report, whole amounts rounded
+        PlatformInterface.DealMessage(18, "{\"Price\":\"6.5\",\"GoodID\":\"gold65\",\"GoodName\":\"65 Gold\",\"OrderID\":\"o-10\"}");
+        assertTrue(logged("GameReportHelper", "purchase 65 Gold 65 Gold gold65 1 wechat ￥ true 7") >= 0);
+        Await.until("the pay report", () -> "o-10".equals(last("report/pay").get("trade_no")));
 
         PlatformInterface.DealMessage(20, "{\"channelname\":\"dod\",\"authtime\":1700000000,\"createtime\":\"1700000000\"}");
         assertTrue(logged("GameReportHelper", "register dm true") >= 0);
@@ -175,6 +182,10 @@ public class ThirdPlatformTest {
 
         game.get().onRequestPermissionsResult(1024, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{0});
         assertTrue(logged("BaiduAction", "onRequestPermissionsResult 1024") >= 0);
+        // the app still lacks the permission: the next resume does not ask for it again
+        ShadowActivity.PermissionsRequest asked = shadowOf(game.get()).getLastRequestedPermission();
+        game.pause().resume();
+        assertSame(asked, shadowOf(game.get()).getLastRequestedPermission());
 
         // a rotation reaches the running platform instead of rebuilding the activity and starting a second one
         MainActivity activity = game.get();

@@ -298,6 +298,7 @@ public class PrivacyImpl implements IDodPrivacy {
             while ((isdata = inputStream.read()) != -1) {
                 outputStream.write(isdata);
             }
+            inputStream.close();
             // Decoded with the platform default charset, which is UTF-8 on Android.
             String str = outputStream.toString();
             if (str != null && !str.isEmpty()) {

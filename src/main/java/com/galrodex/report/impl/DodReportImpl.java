@@ -36,6 +36,7 @@ public class DodReportImpl implements IDodReport {
     private Activity mContext;
     private boolean m_haveTeaSDK = false;
     private boolean m_haveGDT = false;
+    private boolean m_askedPhoneState = false;
     /**
      * Static, so the value chosen in Init is shared by every instance of this class.
      */
@@ -151,7 +152,7 @@ public class DodReportImpl implements IDodReport {
         if (m_haveGDT)
         {
             // On API 23+, START_APP is logged only if READ_PHONE_STATE is already granted.
-            // Otherwise the permission is requested and nothing is logged on this resume.
+            // Otherwise the permission is requested once and nothing is logged on this resume.
             if (Build.VERSION.SDK_INT >= 23 )
             {
                 checkAndRequestPermission(context);
@@ -160,7 +161,7 @@ public class DodReportImpl implements IDodReport {
         }
         if (m_haveTeaSDK)
         {
-            AppLog.onResume(mContext);
+            AppLog.onResume(context);
         }
 
     }
@@ -208,10 +209,10 @@ public class DodReportImpl implements IDodReport {
                     }
                 }
 
-                // AppLog parses the amount with Integer.valueOf, so it needs a whole number. This
-                // event is skipped on installs where charge reporting was disabled in Init.
+                // AppLog takes a whole amount, so "6.5" is rounded to 7. This event is skipped on
+                // installs where charge reporting was disabled in Init.
                 if (m_haveTeaSDK && !m_disableChargeReport)
-                GameReportHelper.onEventPurchase(null,null,null,1,null,null,true,Integer.valueOf(strParam));
+                GameReportHelper.onEventPurchase(null,null,null,1,null,null,true,Math.round(Float.parseFloat(strParam)));
                 // Other ReportType values are ignored.
                 break;
         }
@@ -229,7 +230,8 @@ public class DodReportImpl implements IDodReport {
         if (lackedPermission.size() == 0) {
             if (m_haveGDT)
                 GDTAction.logAction("START_APP");
-        } else {
+        } else if (!m_askedPhoneState) {
+            m_askedPhoneState = true;
             // 请求所缺少的权限
             String[] requestPermissions = new String[lackedPermission.size()];
             lackedPermission.toArray(requestPermissions);

@@ -129,6 +129,7 @@ public class DodMobileCodeFragment extends DodLoginBaseFragment {
 
     public void toFragment(String data){
         Log.d(TAG,"data: "+data);
+        boolean solved = false;
         try {
             JSONObject jsonObject = new JSONObject(data);
             // "ret" is optional. When it is absent, code keeps its previous value, which starts at
@@ -137,10 +138,11 @@ public class DodMobileCodeFragment extends DodLoginBaseFragment {
                 code = jsonObject.getInt("ret");
             }
             Log.d(TAG,"code: "+code);
-            // getString throws JSONException if randstr or ticket is missing. Both fields then
-            // keep their earlier values, and the routing below still runs.
+            // getString throws JSONException if randstr or ticket is missing. The routing below
+            // still runs, but no code is asked for.
             randStr = jsonObject.getString("randstr");
             ticket = jsonObject.getString("ticket");
+            solved = true;
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -161,9 +163,9 @@ public class DodMobileCodeFragment extends DodLoginBaseFragment {
                     getFragmentManager(), DodGuestMobileBindFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
         }
         //获取验证详情
-        if (code!=2) {
-            // A ret of 2 skips this request. Any other value sends randstr and ticket along with
-            // UIName.
+        if (code!=2 && solved) {
+            // A ret of 2 or a result without randstr and ticket skips this request. Otherwise
+            // randstr and ticket are sent along with UIName.
             DodUserManager.getInstance().VerifyCode(randStr, ticket, UIName);
         }
     }
