@@ -93,10 +93,10 @@ public class XHADBaseMethod implements XHADLifeCycle {
     }
 
     /**
-     * Uses mContext, so applicationInit must have run first. userToken is not used here.
+     * Uses mContext, so applicationInit must have run first. payChannel is not used here.
      */
     @Override
-    public void pay(XHPayInfo xhPayInfo, String userToken) {
+    public void pay(XHPayInfo xhPayInfo, String payChannel) {
         XHDebugUtils.i("投放SDK支付上报");
         if(TextUtils.isEmpty(XHBean.oaid)){
             getOaid(mContext);
@@ -189,7 +189,7 @@ public class XHADBaseMethod implements XHADLifeCycle {
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         XHDebugUtils.i("投放SDKonActivityResult()");
     }
 
@@ -199,7 +199,7 @@ public class XHADBaseMethod implements XHADLifeCycle {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         XHDebugUtils.i("投放SDKonRequestPermissionsResult()");
     }
 

@@ -17,9 +17,9 @@ import xh.jh.base.info.XHRoleData;
 public interface XHADLifeCycle {
     void applicationInit(Context context);
     void oncreateInit(Context context);
-    void login(Context context, String s);
+    void login(Context context, String userId);
     void register(Context context, XHRegisterInfo xhRegisterInfo);
-    void pay(XHPayInfo xhPayInfo, String s);
+    void pay(XHPayInfo xhPayInfo, String payChannel);
     void exit();
     void submitRole(XHRoleData xhRoleData);
     void logout(Activity activity);
@@ -30,9 +30,9 @@ public interface XHADLifeCycle {
     void onStop(Activity activity);
     void onDestroy(Activity activity);
     void onNewIntent(Intent intent);
-    void onActivityResult(int i, int i1, Intent intent);
+    void onActivityResult(int requestCode, int resultCode, Intent data);
     void onConfigurationChanged(Configuration configuration);
-    void onRequestPermissionsResult(int i, String[] strings, int[] ints);
+    void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
     String getPackage(Context context, String pkId);
     String getPackageId(Context context);
 }

@@ -135,9 +135,9 @@ public class XHADMethod extends XHADBaseMethod implements XHADLifeCycle {
     }
 
     @Override
-    public void login(Context context, String s) {
+    public void login(Context context, String userId) {
         Log.d("xh_debug", "投放 login被调用");
-        super.login(context, s);
+        super.login(context, userId);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class XHADMethod extends XHADBaseMethod implements XHADLifeCycle {
     }
 
     @Override
-    public void pay(XHPayInfo xhPayInfo, String s) {
+    public void pay(XHPayInfo xhPayInfo, String payChannel) {
         XHDebugUtils.i("投放 pay");
         // The base pay dereferences xhPayInfo, so a null value stops here before any report.
         if (xhPayInfo == null) {
@@ -159,10 +159,10 @@ public class XHADMethod extends XHADBaseMethod implements XHADLifeCycle {
         // rounded to a whole amount ("6.5" gives 7). A value such as "" makes parseFloat throw, and
         // super.pay is then not reached.
         GameReportHelper.onEventPurchase(xhPayInfo.getGoodsName(), xhPayInfo.getGoodsName()
-                , xhPayInfo.getGoodsId(), 1, s, "￥", true, Math.round(Float.parseFloat(xhPayInfo.getAmount())));
+                , xhPayInfo.getGoodsId(), 1, payChannel, "￥", true, Math.round(Float.parseFloat(xhPayInfo.getAmount())));
 
         XHDebugUtils.i("支付上报成功:" + xhPayInfo.toString());
-        super.pay(xhPayInfo, s);
+        super.pay(xhPayInfo, payChannel);
     }
 
     /**
@@ -221,7 +221,7 @@ public class XHADMethod extends XHADBaseMethod implements XHADLifeCycle {
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         XHDebugUtils.i("投放 onActivityResult");
     }
 
@@ -231,7 +231,7 @@ public class XHADMethod extends XHADBaseMethod implements XHADLifeCycle {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         XHDebugUtils.i("投放 onRequestPermissionsResult");
     }
 }
