@@ -45,8 +45,7 @@ public class XHADBaseMethod implements XHADLifeCycle {
         XHHttpError.getInstance().init(mContext);
         // package_id is read before game_id. If package_id is missing, the exception skips game_id
         // as well. A parse error is only printed, and the XHBean fields keep their earlier values.
-        byte[] dd = XHFileUtils.readFile(context, "ad_data.xh");
-        String data = new String(dd);
+        String data = new String(XHFileUtils.readFile(context, "ad_data.xh"));
         try {
             JSONObject dataJson = new JSONObject(data);
             XHBean.package_id = dataJson.getString("package_id");

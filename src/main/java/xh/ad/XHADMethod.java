@@ -94,8 +94,7 @@ public class XHADMethod extends XHADBaseMethod implements XHADLifeCycle {
     public void oncreateInit(Activity context) {
         XHDebugUtils.i("投放 oncreateInit");
         XHDebugUtils.i("头条SDK初始化");
-        byte[] dd = XHFileUtils.readFile(context, "ad_data.xh");
-        String data = new String(dd);
+        String data = new String(XHFileUtils.readFile(context, "ad_data.xh"));
         XHDebugUtils.i("投放参数:" + data);
         // app_id and app_channel must both be present. If either is missing, AppLog.init is
         // skipped, but the oaid step and activeTj below still run.
