@@ -62,7 +62,7 @@ public class ThirdPlatform implements IThirdPlatform {
 
     private boolean m_haveUC = false;
 
-    private boolean m_hameXHAD = false;
+    private boolean m_haveXHAD = false;
 
     private boolean m_haveBAIDU = false;
 
@@ -75,7 +75,7 @@ public class ThirdPlatform implements IThirdPlatform {
 
         try {
             // runOnUiThread runs the Runnable at once when called on the UI thread and otherwise
-            // only posts it. m_hameXHAD is set inside the Runnable, so the oncreateInit check
+            // only posts it. m_haveXHAD is set inside the Runnable, so the oncreateInit check
             // below sees true only if this method was called on the UI thread.
             instance.runOnUiThread(new Runnable() {
                 public void run() {
@@ -98,7 +98,7 @@ public class ThirdPlatform implements IThirdPlatform {
                         // Bundle.getBoolean returns false when the key is absent, so XH stays off
                         // unless "haveXHAD" is declared. If the package lookup fails, the flag
                         // also keeps its false default.
-                        m_hameXHAD = info.metaData.getBoolean("haveXHAD");
+                        m_haveXHAD = info.metaData.getBoolean("haveXHAD");
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -121,7 +121,7 @@ public class ThirdPlatform implements IThirdPlatform {
                                 // register reports in DealMessage can use it. Until the first
                                 // successful login it stays "".
                                 mUin = user.getUin();
-                                if (m_hameXHAD) {
+                                if (m_haveXHAD) {
                                     XHADMethod.getInstance().login(mContext, mUin);
                                 }
                                 DodSDKApi.shushuDataReport("dod_event_sdk_callback_succ");
@@ -163,7 +163,7 @@ public class ThirdPlatform implements IThirdPlatform {
                         @Override
                         public void onLogout(Object extra) {
                             DodSdkLogger.d("DodSDK", getChannelName() + "onLogout");
-                            if (m_hameXHAD) {
+                            if (m_haveXHAD) {
                                 XHADMethod.getInstance().logout(mContext);
                                 // Order matters here: XH logout comes first, then the role report
                                 // with dataType 5, and only then is the game told about the
@@ -204,7 +204,7 @@ public class ThirdPlatform implements IThirdPlatform {
         // This runs on the calling thread, not inside the UI Runnable above.
         DodReportHelper.getInstance().Init(mContext);
 
-        if (m_hameXHAD) {
+        if (m_haveXHAD) {
             XHADMethod.getInstance().oncreateInit(mContext);
         }
     }
@@ -275,14 +275,14 @@ public class ThirdPlatform implements IThirdPlatform {
     @Override
     public void onStart() {
         Log.e("dodsdk", "onStart");
-        if (m_hameXHAD) {
+        if (m_haveXHAD) {
             XHADMethod.getInstance().onStart(mContext);
         }
     }
 
     @Override
     public void onStop() {
-        if (m_hameXHAD) {
+        if (m_haveXHAD) {
             XHADMethod.getInstance().onStop(mContext);
         }
     }
@@ -292,7 +292,7 @@ public class ThirdPlatform implements IThirdPlatform {
         if (m_haveUC) {
             GismSDK.onExitApp();
         }
-        if (m_hameXHAD) {
+        if (m_haveXHAD) {
             XHADMethod.getInstance().onDestroy(mContext);
         }
     }
@@ -305,7 +305,7 @@ public class ThirdPlatform implements IThirdPlatform {
 
         DodSDKApi.onResume(mContext);
 
-        if (m_hameXHAD) {
+        if (m_haveXHAD) {
             XHADMethod.getInstance().onResume(mContext);
         }
 
@@ -364,7 +364,7 @@ public class ThirdPlatform implements IThirdPlatform {
     public void onPause() {
         Log.d(DodLog.TAG, "onPause: ");
         DodReportHelper.getInstance().onPause(mContext);
-        if (m_hameXHAD) {
+        if (m_haveXHAD) {
             XHADMethod.getInstance().onPause(mContext);
         }
     }
@@ -375,7 +375,7 @@ public class ThirdPlatform implements IThirdPlatform {
 
     @Override
     public void onRestart() {
-        if (m_hameXHAD) {
+        if (m_haveXHAD) {
             XHADMethod.getInstance().onRestart(mContext);
         }
     }
@@ -386,21 +386,21 @@ public class ThirdPlatform implements IThirdPlatform {
 
     @Override
     public void onNewIntent(Intent intent) {
-        if (m_hameXHAD) {
+        if (m_haveXHAD) {
             XHADMethod.getInstance().onNewIntent(intent);
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (m_hameXHAD) {
+        if (m_haveXHAD) {
             XHADMethod.getInstance().onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        if (m_hameXHAD) {
+        if (m_haveXHAD) {
             XHADMethod.getInstance().onConfigurationChanged(newConfig);
         }
     }
@@ -409,7 +409,7 @@ public class ThirdPlatform implements IThirdPlatform {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // XH receives every permission result, whatever the request code and whether or not Baidu
         // is enabled.
-        if (m_hameXHAD) {
+        if (m_haveXHAD) {
             XHADMethod.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
         if (!m_haveBAIDU)
@@ -564,7 +564,7 @@ public class ThirdPlatform implements IThirdPlatform {
                     }
                 }
 
-                if (m_hameXHAD) {
+                if (m_haveXHAD) {
                     try {
                         String roleId = PlatformInterface.getRoleID();
                         String roleName = PlatformInterface.getRoleName();
@@ -605,7 +605,7 @@ public class ThirdPlatform implements IThirdPlatform {
                     GismSDK.onEvent(GismEventBuilder.onRoleEVent()
                             .build());
                 }
-                if (m_hameXHAD) {
+                if (m_haveXHAD) {
                     submitRole(1);
                 }
 
@@ -617,7 +617,7 @@ public class ThirdPlatform implements IThirdPlatform {
                 DodSDKApi.submitRoleInfo(PlatformInterface.getRoleID(),
                         PlatformInterface.getRoleName(),
                         PlatformInterface.getAreaName());
-                if (m_hameXHAD) {
+                if (m_haveXHAD) {
                     submitRole(2);
                 }
                 break;
@@ -634,7 +634,7 @@ public class ThirdPlatform implements IThirdPlatform {
                     // reported only then. authtime is read as an int and createtime as a string
                     // that is parsed.
                     if (authtime == createtime) {
-                        if (m_hameXHAD) {
+                        if (m_haveXHAD) {
                             XHRegisterInfo xhRegisterInfo = new XHRegisterInfo();
                             xhRegisterInfo.setRegisterType("dm");
                             xhRegisterInfo.setSuccess(true);
@@ -665,7 +665,7 @@ public class ThirdPlatform implements IThirdPlatform {
                                 .build());
                     }
                 }
-                if (m_hameXHAD) {
+                if (m_haveXHAD) {
                     String strLev = PlatformInterface.getLevel();
                     if (!TextUtils.isEmpty(strLev)) {
                         // XH gets a level-up role report only when the current level string is
@@ -730,7 +730,7 @@ public class ThirdPlatform implements IThirdPlatform {
             public void run() {
                 // XH exit runs before the game is told the platform accepted the exit. Both run on
                 // the UI thread after this method has already returned 1.
-                if (m_hameXHAD) {
+                if (m_haveXHAD) {
                     XHADMethod.getInstance().exit();
                 }
 
