@@ -140,15 +140,14 @@ public class PrivacyImpl implements IDodPrivacy {
                 }
             });
 
-            String a1 = privacyContent;
-            tv_content.setText(a1);
+            tv_content.setText(privacyContent);
             title.setText(privacyTitle);
             SpannableStringBuilder style = new SpannableStringBuilder();
             //设置协议内容字符串
             style.append(privacyContent);
             // PrivacyContent must contain 《. The link to serviceUrl covers six characters from the
             // first 《: for 《用户协议》 at index i, the span is i to i+6.
-            int serviceTerm = a1.indexOf("《");
+            int serviceTerm = privacyContent.indexOf("《");
             style.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
@@ -171,7 +170,7 @@ public class PrivacyImpl implements IDodPrivacy {
                 }
             }, serviceTerm, serviceTerm+6, 0);
             // The last 《 starts the six-character link to privacyUrl.
-            int serviceTerm2 = a1.lastIndexOf("《");
+            int serviceTerm2 = privacyContent.lastIndexOf("《");
             //setSpan用于给字符串设置样式
             style.setSpan(new ClickableSpan() {
                 @Override
