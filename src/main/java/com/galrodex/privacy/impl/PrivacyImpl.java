@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Handler;
@@ -101,7 +102,7 @@ public class PrivacyImpl implements IDodPrivacy {
             //窗口居中
             window.setGravity(Gravity.CENTER);
             // 设置显示大小
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams params = window.getAttributes();
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             // Assigning flags replaces every existing window flag with dim-behind alone.
@@ -217,7 +218,7 @@ public class PrivacyImpl implements IDodPrivacy {
             window.setContentView(mActity.getResources().getIdentifier("dod_permissions","layout",mActity.getPackageName()));
             window.setGravity(Gravity.CENTER);
             // 设置显示大小
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams params = window.getAttributes();
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -80,7 +81,7 @@ public class DodReportImpl implements IDodReport {
             }
             // The charge-report decision is rolled once per install and stored, so later launches
             // reuse it instead of rolling again.
-            SharedPreferences prefs = mContext.getSharedPreferences("dod_ap_report", 0);
+            SharedPreferences prefs = mContext.getSharedPreferences("dod_ap_report", Context.MODE_PRIVATE);
             int disable = prefs.getInt("disable", -1);
 
             // -1 means no decision has been stored yet.
@@ -153,7 +154,7 @@ public class DodReportImpl implements IDodReport {
         {
             // On API 23+, START_APP is logged only if READ_PHONE_STATE is already granted.
             // Otherwise the permission is requested once and nothing is logged on this resume.
-            if (Build.VERSION.SDK_INT >= 23 )
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 checkAndRequestPermission(context);
             }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galrodex.dodsdk.api.DodCoreConfig;
 import com.galrodex.dodsdk.api.DodUserManager;
@@ -158,7 +159,7 @@ public class DodAccountCenterFragment extends DodLoginBaseFragment {
             // mobile login marked as coming from the account center.
             if (hasLogin) {
                 String string = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_account_logout_tips_text"));
-                ToastUtil.getInstance(mContext).showLoginSuccessToast(string, 1);
+                ToastUtil.getInstance(mContext).showLoginSuccessToast(string, Toast.LENGTH_LONG);
                 DodUserManager.getInstance().logout();
                 finish();
             } else {

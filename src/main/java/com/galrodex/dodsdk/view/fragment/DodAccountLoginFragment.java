@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.chuanglan.shanyan_sdk.listener.OneKeyLoginListener;
@@ -186,7 +187,7 @@ public class DodAccountLoginFragment extends DodLoginBaseFragment {
                         } else if (hasLogin) {
                             DodUserManager.getInstance().logout();
                             String string = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_account_logout_tips_text"));
-                            ToastUtil.getInstance(mContext).showLoginSuccessToast(string, 1);
+                            ToastUtil.getInstance(mContext).showLoginSuccessToast(string, Toast.LENGTH_LONG);
                             finish();
                         } else {
                             DodUserManager.getInstance().cancelLogin();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galrodex.dodsdk.api.DodCoreConfig;
 import com.galrodex.dodsdk.api.DodUserManager;
@@ -134,7 +135,7 @@ public class DodFcmFullOnlineTimeFragment extends DodLoginBaseFragment {
                 DodSdkUtils.removeToFragment(this,mobileLoginFragment,getFragmentManager(), DodMobileLoginFragment.class.getName(),ResourceUtils.getId(mContext, "rl_login_root"));
                 DodUserManager.getInstance().logout();
                 String str = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_account_logout_tips_text"));
-                ToastUtil.getInstance(mContext).showLoginSuccessToast(str,1);
+                ToastUtil.getInstance(mContext).showLoginSuccessToast(str,Toast.LENGTH_LONG);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -151,7 +152,7 @@ public class DodFcmFullOnlineTimeFragment extends DodLoginBaseFragment {
                 if(!DodUserManager.getInstance().getNeedSetReal()){
                     DodUserManager.getInstance().logout();
                     String str = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_account_logout_tips_text"));
-                    ToastUtil.getInstance(mContext).showLoginSuccessToast(str,1);
+                    ToastUtil.getInstance(mContext).showLoginSuccessToast(str,Toast.LENGTH_LONG);
                     // The screen closes only after logout has returned and the toast was
                     // requested.
                     finish();
@@ -171,7 +172,7 @@ public class DodFcmFullOnlineTimeFragment extends DodLoginBaseFragment {
                 }else{
                     DodUserManager.getInstance().logout();
                     String str = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_account_logout_tips_text"));
-                    ToastUtil.getInstance(mContext).showLoginSuccessToast(str,1);
+                    ToastUtil.getInstance(mContext).showLoginSuccessToast(str,Toast.LENGTH_LONG);
                     finish();
                 }
             }

@@ -94,7 +94,7 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
         return mView;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void init() {
         // The flags start false to match the empty fields, since their text is not saved or
         // restored.
