@@ -104,9 +104,9 @@ public class DodAccountCenterFragment extends DodLoginBaseFragment {
         mPhoneTv = mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_tv"));
         Log.e(TAG, "init: " + DodUserManager.getInstance().getLoginAccount());
         mPhoneTv.setText(DodUserManager.getInstance().getLoginAccount());
-        mUpdateAccountBtn = (RelativeLayout) mView.findViewById(ResourceUtils.getId(mContext, "dod_update_account_rl"));
+        mUpdateAccountBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_update_account_rl"));
         mUpdateAccountBtn.setOnClickListener(this);
-        mVersion = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "version"));
+        mVersion = mView.findViewById(ResourceUtils.getId(mContext, "version"));
         updateView();
     }
 

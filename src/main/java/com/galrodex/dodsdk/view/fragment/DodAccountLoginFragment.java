@@ -83,11 +83,11 @@ public class DodAccountLoginFragment extends DodLoginBaseFragment {
     private void init() {
         mCloserl = mView.findViewById(ResourceUtils.getId(mContext, "back_button_rl"));
         mCloserl.setOnClickListener(this);
-        mMobQuickLogin = (Button) mView.findViewById(ResourceUtils.getId(mContext, "get_button"));
+        mMobQuickLogin = mView.findViewById(ResourceUtils.getId(mContext, "get_button"));
         mMobQuickLogin.setOnClickListener(this);
-        mAccountLogin = (Button) mView.findViewById(ResourceUtils.getId(mContext, "other_btn"));
+        mAccountLogin = mView.findViewById(ResourceUtils.getId(mContext, "other_btn"));
         mAccountLogin.setOnClickListener(this);
-        mGuestLogin = (Button) mView.findViewById(ResourceUtils.getId(mContext, "guest_btn"));
+        mGuestLogin = mView.findViewById(ResourceUtils.getId(mContext, "guest_btn"));
         mGuestLogin.setOnClickListener(this);
         updateView();
     }

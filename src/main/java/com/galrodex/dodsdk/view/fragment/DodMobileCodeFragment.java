@@ -85,7 +85,7 @@ public class DodMobileCodeFragment extends DodLoginBaseFragment {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void init() {
-        webview = (WebView)mView.findViewById(ResourceUtils.getId(mContext,"web_view"));
+        webview = mView.findViewById(ResourceUtils.getId(mContext,"web_view"));
         webview.setBackgroundColor(Color.TRANSPARENT);
         webview.getBackground().setAlpha(0);
         webSettings = webview.getSettings();

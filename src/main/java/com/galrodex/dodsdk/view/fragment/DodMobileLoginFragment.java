@@ -146,34 +146,34 @@ public class DodMobileLoginFragment extends DodLoginBaseFragment {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void init() {
-        mGetVerifyCodeBtn = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_get_verify_code_tv"));
+        mGetVerifyCodeBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_get_verify_code_tv"));
         mGetVerifyCodeBtn.setOnClickListener(this);
 
-        mMeetProblemsBtn = (View) mView.findViewById(ResourceUtils.getId(mContext, "dod_meet_problems"));
+        mMeetProblemsBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_meet_problems"));
         mMeetProblemsBtn.setOnClickListener(this);
 
         mBackBtn = mView.findViewById(ResourceUtils.getId(mContext, "back_button"));
         mBackBtn.setOnClickListener(this);
 
-        mLoginBtn = (Button) mView.findViewById(ResourceUtils.getId(mContext, "dod_login_btn"));
+        mLoginBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_login_btn"));
         mLoginBtn.setOnClickListener(this);
 
-        mMobileEdt = (EditText) mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_edt"));
-        mMobileLengthTipsTv = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_length_tips_tv"));
+        mMobileEdt = mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_edt"));
+        mMobileLengthTipsTv = mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_length_tips_tv"));
 
-        mGuestLoginBtn = (LinearLayout) mView.findViewById(ResourceUtils.getId(mContext, "dod_guest_login_ll"));
+        mGuestLoginBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_guest_login_ll"));
         mGuestLoginBtn.setOnClickListener(this);
 
-        mAccountLoginBtn = (LinearLayout) mView.findViewById(ResourceUtils.getId(mContext, "dod_account_login_ll"));
+        mAccountLoginBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_account_login_ll"));
         mAccountLoginBtn.setOnClickListener(this);
 
-        mAgreementCheckBox = (CheckBox) mView.findViewById(ResourceUtils.getId(mContext, "dod_agreement_check_box"));
+        mAgreementCheckBox = mView.findViewById(ResourceUtils.getId(mContext, "dod_agreement_check_box"));
         mAgreementCheckBox.setOnClickListener(this);
 
-        mAgreementXieYiTv = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "xieyi_tv"));
+        mAgreementXieYiTv = mView.findViewById(ResourceUtils.getId(mContext, "xieyi_tv"));
         mAgreementXieYiTv.setOnClickListener(this);
 
-        mAgreementYinSiTv = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "yinsi_tv"));
+        mAgreementYinSiTv = mView.findViewById(ResourceUtils.getId(mContext, "yinsi_tv"));
         mAgreementYinSiTv.setOnClickListener(this);
 
 
@@ -221,7 +221,7 @@ public class DodMobileLoginFragment extends DodLoginBaseFragment {
             }
         });
 
-        mVerifyCodeEdit = (EditText) mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_verify_code_edt"));
+        mVerifyCodeEdit = mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_verify_code_edt"));
         mVerifyCodeEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
