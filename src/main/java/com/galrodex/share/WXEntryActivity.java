@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
  * Receives WeChat OpenSDK callbacks, then closes itself after each request or response.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
-    private com.galrodex.share.WXEntryActivity.MyHandler handler;
+    private MyHandler handler;
 
     /**
      * Static and holding only a WeakReference, so queued messages do not keep the finished
@@ -30,14 +30,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private static class MyHandler extends Handler {
         private final WeakReference<WXEntryActivity> wxEntryActivityWeakReference;
 
-        public MyHandler(com.galrodex.share.WXEntryActivity wxEntryActivity) {
-            wxEntryActivityWeakReference = new WeakReference<com.galrodex.share.WXEntryActivity>(wxEntryActivity);
+        public MyHandler(WXEntryActivity wxEntryActivity) {
+            wxEntryActivityWeakReference = new WeakReference<WXEntryActivity>(wxEntryActivity);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            final int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
             }
         }
     }
