@@ -44,7 +44,7 @@ public class DodGuestMobileBindFragment extends DodLoginBaseFragment {
      * Single instance handed out by newInstanec. With setRetainInstance, its fields persist every
      * time it is shown again.
      */
-    private static DodGuestMobileBindFragment dodBindMobileragment = null;
+    private static DodGuestMobileBindFragment dodGuestMobileBindFragment = null;
 
     public void setAccountCenterPush(boolean push) {
         isAccountCenterPush = push;
@@ -68,10 +68,10 @@ public class DodGuestMobileBindFragment extends DodLoginBaseFragment {
     }
 
     public static DodGuestMobileBindFragment newInstanec(){
-        if (dodBindMobileragment == null) {
-            dodBindMobileragment = new DodGuestMobileBindFragment();
+        if (dodGuestMobileBindFragment == null) {
+            dodGuestMobileBindFragment = new DodGuestMobileBindFragment();
         }
-        return dodBindMobileragment;
+        return dodGuestMobileBindFragment;
     }
 
 

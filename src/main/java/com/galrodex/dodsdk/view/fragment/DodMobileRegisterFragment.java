@@ -31,7 +31,7 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
      * A single instance is cached here and returned by every newInstance call, so its fields and
      * retained state carry over between displays.
      */
-    private static DodMobileRegisterFragment dodBindMobileFragment;
+    private static DodMobileRegisterFragment dodMobileRegisterFragment;
     private View mMeetProblemsBtn;
     private EditText mMobileEdit;
     private EditText mVerifyCodeEdit;
@@ -73,10 +73,10 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
     }
 
     public static DodMobileRegisterFragment newInstance() {
-        if (dodBindMobileFragment == null) {
-            dodBindMobileFragment = new DodMobileRegisterFragment();
+        if (dodMobileRegisterFragment == null) {
+            dodMobileRegisterFragment = new DodMobileRegisterFragment();
         }
-        return dodBindMobileFragment;
+        return dodMobileRegisterFragment;
     }
 
     @Override
