@@ -48,7 +48,7 @@ public class XHADMethodTest {
         adData = new String(Files.readAllBytes(Paths.get("src/main/assets/ad_data.xh")), StandardCharsets.UTF_8);
     }
 
-    /** Job 20: the ids come from ad_data.xh; each report posts its fields and ad_data to its path. */
+    /** The ids come from ad_data.xh; each report posts its fields and ad_data to its path. */
     @Test
     public void reportsPostTheirFieldsToTheirPaths() {
         XHBean.package_id = XHBean.game_id = "";

@@ -30,7 +30,7 @@ public class XHMainActivityTest {
         activity = Robolectric.buildActivity(XHMainActivity.class).setup().get();
     }
 
-    /** Job 21: the screen shows its buttons and each one does its call. */
+    /** The screen shows its buttons and each one does its call. */
     @Test
     public void eachButtonDoesItsCall() {
         for (String word : new String[]{"登录", "注册", "支付", "创建角色", "角色升级", "注销", "退出", "获取包ID"}) {

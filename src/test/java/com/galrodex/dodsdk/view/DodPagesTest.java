@@ -46,9 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.DodAccountServer;
 
-/** Jobs 7, 8, 9 and 11: password login, register, password reset and the account center, through their pages. */
+/** Password login, register, password reset and the account center, through their pages. */
 @RunWith(RobolectricTestRunner.class)
-public class DodPagesJobsTest {
+public class DodPagesTest {
     private DodFlow f;
 
     @After
@@ -94,7 +94,7 @@ public class DodPagesJobsTest {
     }
 
     @Test
-    public void job7PasswordLoginFromTheSmsPage() throws Exception {
+    public void passwordLoginFromTheSmsPage() throws Exception {
         f = DodFlow.start();
         String phone = "13712340007";
         JSONObject captcha = new JSONObject(DodAccountServer.captchaPass());
@@ -121,7 +121,7 @@ public class DodPagesJobsTest {
     }
 
     @Test
-    public void job8RegisterFollowsTheFourChecksAndLogsIn() throws Exception {
+    public void registerFollowsTheFourChecksAndLogsIn() throws Exception {
         f = DodFlow.start();
         click(passwordPage(), R.id.dod_register_tv);
         f.awaitPage(DodMobileRegisterFragment.class);
@@ -155,7 +155,7 @@ public class DodPagesJobsTest {
     }
 
     @Test
-    public void job9PasswordResetThenTheNewPasswordLogsIn() throws Exception {
+    public void passwordResetThenTheNewPasswordLogsIn() throws Exception {
         f = DodFlow.start();
         String phone = "13712340009";
         oneKeyUser(phone);
@@ -191,7 +191,7 @@ public class DodPagesJobsTest {
     }
 
     @Test
-    public void job11AccountCenter() throws Exception {
+    public void accountCenter() throws Exception {
         f = DodFlow.start();
         DodUserManager.getInstance().guestLogin();
         Await.until("guest tips", () -> shadowOf(f.host).peekNextStartedActivity() != null);

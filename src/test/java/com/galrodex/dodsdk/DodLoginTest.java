@@ -43,13 +43,15 @@ import java.util.Arrays;
 import standin.DodAccountServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class DodLoginJobsTest {
+public class DodLoginTest {
     private DodFlow f;
 
     @After
     public void tearDown() {
         if (f != null) {
             f.close();
+            // the tests of other classes start logged out
+            DodSDKApi.logout();
         }
     }
 
@@ -73,7 +75,7 @@ public class DodLoginJobsTest {
     }
 
     @Test
-    public void job4LoginChoicePage() throws Exception {
+    public void loginChoicePage() throws Exception {
         DodAccountServer.setLoginTypes(true, true, false);
         try {
             f = DodFlow.start();
@@ -105,7 +107,7 @@ public class DodLoginJobsTest {
     }
 
     @Test
-    public void job5SmsLoginWithCaptcha() throws Exception {
+    public void smsLoginWithCaptcha() throws Exception {
         f = DodFlow.start();
         DodLoginActivity a = f.open();
         click(DodAccountLoginFragment.newInstanec(), R.id.other_btn);
@@ -147,7 +149,7 @@ public class DodLoginJobsTest {
     }
 
     @Test
-    public void job6GuestLoginAndUpgradeTips() throws Exception {
+    public void guestLoginAndUpgradeTips() throws Exception {
         f = DodFlow.start();
         click(guestTips(), R.id.dod_guest_login_tv);
         assertTrue(f.log.get(0).matches("success guest\\d+ params"));
@@ -180,7 +182,7 @@ public class DodLoginJobsTest {
     }
 
     @Test
-    public void job10BindPhoneFromTheGame() throws Exception {
+    public void bindPhoneFromTheGame() throws Exception {
         f = DodFlow.start();
         click(guestTips(), R.id.dod_guest_login_tv);
         String ask = "{\"CustomDataType\":\"BindPhoneNum\",\"ShowSDKUI\":\"1\",\"IsReBind\":\"0\"}";
@@ -201,7 +203,7 @@ public class DodLoginJobsTest {
     }
 
     @Test
-    public void job12OnlineTimePage() throws Exception {
+    public void onlineTimePage() throws Exception {
         f = DodFlow.start();
         DodGuestUpGradeTipsFragment tips = guestTips();
         DodAccountServer.setTrialSeconds(0);
